@@ -3,11 +3,7 @@ package com.dalnonix.dashdow.whatsapp.lite;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.content.Context;
 import android.os.Looper;
-import android.os.Process;
-import android.os.UserHandle;
-import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -20,10 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.time.Duration;
 
 /**
  * The start: Robolectric is the host. Opens Main as the launcher does and prints the screen; given
@@ -58,19 +50,13 @@ public class Launch {
 				.setContentTitle(System.getProperty("sender", "Anna"))
 				.setContentText(message)
 				.build();
-		PopupService service = Robolectric.setupService(PopupService.class);
-		service.onNotificationPosted(new StatusBarNotification(PopupService.PKG_WHATSAPP, PopupService.PKG_WHATSAPP, 1, null,
-				Process.myUid(), 0, notification, UserHandle.getUserHandleForUid(Process.myUid()), null, System.currentTimeMillis()));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
-		for (View window : windows.getViews()) {
-			WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
-			if (params.type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY && window.getVisibility() == View.VISIBLE) {
-				TextView sender = window.findViewById(R.id.sender);
-				System.out.println((sender == null ? "Head" : "Popup") + " at (" + params.x + ", " + params.y + "), "
-						+ params.width + " x " + params.height + " px"
-						+ (sender == null ? "" : ": " + sender.getText() + " / " + ((TextView) window.findViewById(R.id.message)).getText()));
-			}
+		PopupServiceTest.post(Robolectric.setupService(PopupService.class), PopupService.PKG_WHATSAPP, notification);
+		for (int id : new int[] {R.id.icon, R.id.sender}) {
+			View window = PopupServiceTest.window(id);
+			WindowManager.LayoutParams params = PopupServiceTest.params(window);
+			System.out.println((id == R.id.icon ? "Head" : "Popup") + " at (" + params.x + ", " + params.y + "), "
+					+ params.width + " x " + params.height + " px" + (id == R.id.icon ? "" : ": "
+					+ ((TextView) window.findViewById(R.id.sender)).getText() + " / " + ((TextView) window.findViewById(R.id.message)).getText()));
 		}
 	}
 }
