@@ -42,7 +42,7 @@ public class AcceptDialog {
 		return this;
 	}
 
-	public AlertDialog show() {
+	public void show() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(text)
 				.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
@@ -71,7 +71,6 @@ public class AcceptDialog {
 		}
 		AlertDialog dialog = builder.show();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
-		return dialog;
 	}
 
 	public interface AcceptListener {
