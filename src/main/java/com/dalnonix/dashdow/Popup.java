@@ -10,7 +10,7 @@ import com.dalnonix.dashdow.engine.DashdowListener;
 
 /**
  * Popup is placed against the edge of head that faces the screen interior and is kept vertically
- * centred on it; every head call is guarded except in close() and pivot().
+ * centred on it; every head call is guarded.
  */
 public class Popup extends Dashdow {
 
@@ -68,11 +68,13 @@ public class Popup extends Dashdow {
 
     @Override
     public void close() {
-        View root = contentView.getChildAt(0);
-        // The pivot goes on the edge next to head, vertically centred, so close acts around the
-        // side that touches head.
-        root.setPivotX(head.isLeft() ? 0 : widthMeasured);
-        root.setPivotY(heightMeasured / 2);
+        if (head != null) {
+            View root = contentView.getChildAt(0);
+            // The pivot goes on the edge next to head, vertically centred, so close acts around the
+            // side that touches head.
+            root.setPivotX(head.isLeft() ? 0 : widthMeasured);
+            root.setPivotY(heightMeasured / 2);
+        }
         super.close();
     }
 
@@ -103,6 +105,10 @@ public class Popup extends Dashdow {
 
     @Override
     public void pivot() {
+        if (head == null) {
+            super.pivot();
+            return;
+        }
         View root = contentView.getChildAt(0);
         root.setPivotX(head.isLeft() ? 0 : widthMeasured);
         root.setPivotY(heightMeasured / 2);

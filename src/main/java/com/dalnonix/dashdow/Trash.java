@@ -218,11 +218,11 @@ public class Trash extends Dashdow {
      * Returns true when the Dashdow was already destroyed or has been closed by the trash.
      */
     public boolean dashdowMoveEnd(Dashdow dashdow) {
+        xMagnet.removeAllListeners();
+        yMagnet.removeAllListeners();
         if (!dashdow.isDestroyed()) {
             xSnap.removeAllListeners();
             ySnap.removeAllListeners();
-            xMagnet.removeAllListeners();
-            yMagnet.removeAllListeners();
             // При завершении перетаскивания урна убирается
             close();
             // Если Dashdow находится в зоне урны,

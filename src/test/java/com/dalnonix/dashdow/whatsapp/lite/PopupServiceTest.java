@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.dalnonix.dashdow.Popup;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -201,6 +203,17 @@ public class PopupServiceTest {
 		idle();
 		assertNull(window(R.id.sender));
 		assertNotNull(window(R.id.icon));
+	}
+
+	@Test
+	public void aPopupWithoutAHeadShowsAndClosesInPlace() {
+		Popup popup = new Popup.Builder(service, service).build();
+		popup.show();
+		idle();
+		assertNotNull(window(R.id.sender));
+		popup.configChanged(new Configuration());
+		idle();
+		assertNull(window(R.id.sender));
 	}
 
 	@Test
