@@ -200,7 +200,7 @@ public abstract class AbstractGeneral extends Fragment {
 		// This is the file name used for default shared preferences, so the flag lives alongside
 		// the app's default settings.
 		final SharedPreferences preferences = getActivity().getSharedPreferences(getContext().getPackageName() + "_preferences", Context.MODE_PRIVATE);
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// Accepting or cancelling both clear the flag, so after either choice the partnership
 			// dialog is not shown again.
 			if (preferences.getBoolean("flychat", true)) {
