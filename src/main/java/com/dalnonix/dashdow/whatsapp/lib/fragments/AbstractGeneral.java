@@ -157,7 +157,7 @@ public abstract class AbstractGeneral extends Fragment {
 
 				inboxStyle.setBigContentTitle(getString(R.string.whatsapp_notification_sender));
 				inboxStyle.setSummaryText(getString(R.string.whatsapp_notification_count));
-				inboxStyle.addLine(getString(R.string.whatsapp_notification_content) + new String(" \uD83D\uDE18"));
+				inboxStyle.addLine(getString(R.string.whatsapp_notification_content) + " \uD83D\uDE18");
 
 				mBuilder.setStyle(inboxStyle);
 				Intent resultIntent = new Intent(getActivity(), getMain());
