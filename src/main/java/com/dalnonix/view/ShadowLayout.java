@@ -33,7 +33,7 @@ public class ShadowLayout extends FrameLayout {
 	public ShadowLayout(Context context, AttributeSet attrs, int defStyle){	
 		super(context, attrs, defStyle);
 		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.com_dalnonix, defStyle, 0);
-		int type = a.getInt(R.styleable.com_dalnonix_shadowType, 0);
+		int type = a.getInt(R.styleable.com_dalnonix_shadowType, ShadowShape.TYPE_SQUARE);
 		int color = a.getColor(R.styleable.com_dalnonix_coloring, Color.BLACK);
 		int shadowColor = a.getColor(R.styleable.com_dalnonix_shadowColor, getResources().getColor(R.color.shadow_color));
 		int shadowRadius = a.getDimensionPixelSize(R.styleable.com_dalnonix_shadowRadius, getResources().getDimensionPixelSize(R.dimen.shadow_radius));

@@ -47,7 +47,7 @@ public class ShadowView extends View {
 			shadowDy = a.getDimensionPixelSize(R.styleable.com_dalnonix_shadowDy, 0);
 			shadowColor = a.getColor(R.styleable.com_dalnonix_shadowColor, Color.BLACK);
 			paint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
-			type = a.getInt(R.styleable.com_dalnonix_shadowType, 0);
+			type = a.getInt(R.styleable.com_dalnonix_shadowType, TYPE_SQUARE);
 			color = a.getColor(R.styleable.com_dalnonix_coloring, Color.BLACK);
 			paint.setColor(color);
 			// The corner radius is read unrounded, while the shadow sizes are rounded to whole
